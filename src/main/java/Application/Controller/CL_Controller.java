@@ -200,6 +200,19 @@ public class CL_Controller extends JFrame implements CL_Constants {
 			  }
 			}
 						
+			// Achat : la page du produit
+			else if (m_strName.equals(m_actBuy.getValue(NAME))) {
+			  if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+				 try {
+					Desktop.getDesktop().browse(new URI("https://www.vendor.example/shareware-windows-macintosh-linux-solaris-easyftpclient/easyftpclient.aspx?LANGUAGE="+CL_Application.m_sLang));
+				 } catch (URISyntaxException e1) {
+					e1.printStackTrace();
+				 } catch (IOException e1) {
+					e1.printStackTrace();
+				 }
+			  }
+			}
+
 			// Recherche de la dernière version
 			else if (m_strName.equals(m_actLastVersion.getValue(NAME))) {
 				new CL_AutomaticUpgradeThread(false,m_controller);	
@@ -436,6 +449,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 	   CL_AWT.createMenuItem(m_mnuConnect, m_actConnect);
 	   CL_AWT.createMenuItem(m_mnuConnect, m_actReconnect);
 	   CL_AWT.createMenuItem(m_mnuConnect, m_actDisConnect);
+	   CL_AWT.createMenuItem(m_mnuConnect, m_actNewBrowser);
 	   m_mnuConnect.addSeparator();
 	   CL_AWT.createMenuItem(m_mnuConnect, m_actConnectAdd);
 	   CL_AWT.createMenuItem(m_mnuConnect, m_actConnectModify);
@@ -538,6 +552,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 	      setSelectedItem(CL_Connections.selectAll().get(0).getName());
 	      setReconnectEnabled(true);      	
 	    }
+	    setMenusEnabled(true);
 	    
 	    this.pack();
 	    this.setLocationRelativeTo(null);
