@@ -3,8 +3,6 @@ package Connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Application.CL_Application;
-import Application.Controller.CL_Controller;
 import Application.Model.CL_Connections;
 
 import Bean.CL_BeanConnection;
@@ -12,6 +10,7 @@ import Bean.CL_BeanConnection;
 import Licence.CL_RegistryUser;
 
 import Support.CL_Gui;
+import Support.CL_Main;
 
 import java.io.File;
 import java.util.List;
@@ -24,23 +23,12 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Le carnet des connexions : ajout, modification, suppression, export et import.
  */
-class CL_BookTest {
-
-	private CL_Controller m_controller = null;
-
-	@BeforeEach
-	void setUp() throws Exception {
-		CL_Gui.reset();
-		CL_Application app = new CL_Application(false);
-		SwingUtilities.invokeAndWait(app::initController);
-		m_controller = app.getController();
-	}
+class CL_BookTest extends CL_Main {
 
 	@AfterEach
 	void tearDown() {

@@ -2,11 +2,18 @@ package Support;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -20,6 +27,8 @@ public class CL_TestServer {
 	public FtpServer m_server = null;
 	public int m_iPort = 0;
 	public File m_root = null;
+	/** Les commandes reçues, "TYPE I", "PASV", ... */
+	public final List<String> m_alCommands = new CopyOnWriteArrayList<String>();
 
 	/**
 	 * Démarre le serveur
@@ -40,6 +49,13 @@ public class CL_TestServer {
 			lf.setImplicitSsl(_iTls == 1);
 		}
 		sf.addListener("default", lf.createListener());
+		sf.setFtplets(new HashMap<>(Map.of("rec", new DefaultFtplet() {
+			@Override
+			public FtpletResult beforeCommand(FtpSession _session, FtpRequest _request) {
+				m_alCommands.add(_request.getRequestLine());
+				return FtpletResult.DEFAULT;
+			}
+		})));
 		BaseUser u = new BaseUser();
 		u.setName("user");
 		u.setPassword("pass");

@@ -166,6 +166,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 		JTable tbl = new JTable(_mod);
 		tbl.setFont(FONT_ARIAL_PLAIN_13);
 		tbl.getColumnModel().getColumn(0).setPreferredWidth(250);
+		tbl.getColumnModel().getColumn(2).setPreferredWidth(140);
 		tbl.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent _e) {
 				if (_e.getClickCount() == 2)
@@ -417,7 +418,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 				m_lTotal -= _j.m_lSize - _j.m_lDone;
 			bEnd = --m_iPending == 0;
 		}
-		addToLog((_sErr == null ? "" : t(128) + " " + _sErr + " - ") + t(_j.m_bUp ? 123 : 124) + " : " + _j + "\n");
+		addToLog(t(_j.m_bUp ? 123 : 124) + " : " + _j + (_sErr == null ? "" : " - " + t(128) + " " + _sErr) + "\n");
 		title(bEnd ? m_controller.getConnectionDialog().getConnectionName() : _j.m_file.getName());
 		SwingUtilities.invokeLater(() -> {
 			(_j.m_bUp ? m_lstUp : m_lstDown).removeElement(_j);
