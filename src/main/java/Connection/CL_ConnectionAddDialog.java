@@ -14,9 +14,7 @@ import Util.CL_OptionOpenPane;
 import Util.CL_OptionPane;
 
 import java.awt.BorderLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -74,7 +72,7 @@ public class CL_ConnectionAddDialog extends JDialog implements CL_Constants, Act
 		pnlDir.add(m_btnBrowse, BorderLayout.EAST);
 		JComponent[] c = {m_txtName, m_txtAddress, m_txtIP, m_txtPort, m_txtLogin, m_txtPassword, pnlDir, m_txtDirFtp, m_txtThreads, m_txtDecalage, m_txtWWW, m_chkUp};
 		for (int i = 0; i < c.length; i++)
-			addRow(m_pnlForm, -1, tr(130 + i), c[i]);
+			CL_AWT.addRow(m_pnlForm, -1, tr(130 + i), c[i]);
 		getContentPane().add(m_pnlForm);
 		JPanel pnlS = new JPanel();
 		pnlS.add(m_btnSave = CL_AWT.createButton120(this, tr(52)));
@@ -82,21 +80,6 @@ public class CL_ConnectionAddDialog extends JDialog implements CL_Constants, Act
 		getContentPane().add(pnlS, BorderLayout.SOUTH);
 		pack();
 		setResizable(false);
-	}
-
-	/**
-	 * Ajoute une ligne libellé + composant à un formulaire en GridBagLayout
-	 *
-	 * @param _pnl,_iIndex (position du libellé, -1 à la fin),_sLabel,_c
-	 */
-	public static void addRow(JPanel _pnl, int _iIndex, String _sLabel, JComponent _c) {
-		GridBagConstraints c = new GridBagConstraints();
-		c.anchor = GridBagConstraints.WEST;
-		c.insets = new Insets(2, 4, 2, 4);
-		_pnl.add(CL_AWT.createLabel200(_sLabel), c, _iIndex);
-		c.gridwidth = GridBagConstraints.REMAINDER;
-		c.fill = GridBagConstraints.HORIZONTAL;
-		_pnl.add(_c, c, _iIndex < 0 ? -1 : _iIndex + 1);
 	}
 
 	/**

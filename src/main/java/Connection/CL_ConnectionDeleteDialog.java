@@ -44,7 +44,7 @@ public class CL_ConnectionDeleteDialog extends JDialog implements CL_Constants, 
 		setFont(FONT_ARIAL_PLAIN_13);
 		setTitle(CL_ConnectionAddDialog.tr(4));
 		JPanel pnl = new JPanel(new GridBagLayout());
-		CL_ConnectionAddDialog.addRow(pnl, -1, CL_ConnectionAddDialog.tr(33), m_cboConnections);
+		CL_AWT.addRow(pnl, -1, CL_ConnectionAddDialog.tr(33), m_cboConnections);
 		getContentPane().add(pnl);
 		JPanel pnlS = new JPanel();
 		pnlS.add(m_btnDelete = CL_AWT.createButton120(this, CL_ConnectionAddDialog.tr(150)));

@@ -31,7 +31,7 @@ public class CL_ConnectionModifyDialog extends CL_ConnectionAddDialog {
 		super(_controller);
 		setTitle(tr(3));
 		m_txtName.setEditable(false);
-		addRow(m_pnlForm, 0, tr(33), m_cboConnections);
+		CL_AWT.addRow(m_pnlForm, 0, tr(33), m_cboConnections);
 		m_cboConnections.addActionListener(this);
 		refresh();
 		pack();

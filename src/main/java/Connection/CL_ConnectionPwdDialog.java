@@ -36,7 +36,7 @@ public class CL_ConnectionPwdDialog extends JDialog implements CL_Constants, Act
 		setFont(FONT_ARIAL_PLAIN_13);
 		m_txtPassword.setFont(FONT_ARIAL_PLAIN_13);
 		JPanel pnl = new JPanel(new GridBagLayout());
-		CL_ConnectionAddDialog.addRow(pnl, -1, CL_ConnectionAddDialog.tr(135), m_txtPassword);
+		CL_AWT.addRow(pnl, -1, CL_ConnectionAddDialog.tr(135), m_txtPassword);
 		getContentPane().add(pnl);
 		JPanel pnlS = new JPanel();
 		pnlS.add(m_btnOK = CL_AWT.createButton120(this, CL_ConnectionAddDialog.tr(152)));

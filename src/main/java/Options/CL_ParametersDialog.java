@@ -5,8 +5,6 @@ import Application.Controller.CL_Controller;
 import Application.Model.CL_Parameters;
 import Application.Model.CL_Translations;
 
-import Connection.CL_ConnectionAddDialog;
-
 import Constants.CL_Constants;
 
 import Util.CL_AWT;
@@ -59,7 +57,7 @@ public class CL_ParametersDialog extends JDialog implements CL_Constants, Action
 		JComponent[] c = {m_chkProxy, m_cboSocket, m_txtAddress, m_txtPort, m_txtLogin, m_txtPassword, m_chkPassive, m_cboType, m_chkAlive, m_cboBorO};
 		for (int i = 0; i < c.length; i++) {
 			c[i].setFont(FONT_ARIAL_PLAIN_13);
-			CL_ConnectionAddDialog.addRow(pnl, -1, tr(160 + i), c[i]);
+			CL_AWT.addRow(pnl, -1, tr(160 + i), c[i]);
 		}
 		getContentPane().add(pnl);
 		JPanel pnlS = new JPanel();

@@ -3,6 +3,8 @@ package Util;
 import Constants.CL_Constants;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
 import java.awt.event.ActionListener;
 
 import javax.swing.Action;
@@ -12,6 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -104,5 +107,20 @@ public class CL_AWT implements CL_Constants {
 	 */
 	public static JMenuItem createMenuItem(JMenu _menu, Action _action) {
 		return size(_menu.add(_action), 0);
+	}
+
+	/**
+	 * Ajoute une ligne libellé + composant à un formulaire en GridBagLayout
+	 *
+	 * @param _pnl,_iIndex (position du libellé, -1 à la fin),_sLabel,_c
+	 */
+	public static void addRow(JPanel _pnl, int _iIndex, String _sLabel, JComponent _c) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.anchor = GridBagConstraints.WEST;
+		c.insets = new Insets(2, 4, 2, 4);
+		_pnl.add(createLabel200(_sLabel), c, _iIndex);
+		c.gridwidth = GridBagConstraints.REMAINDER;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		_pnl.add(_c, c, _iIndex < 0 ? -1 : _iIndex + 1);
 	}
 }
