@@ -666,7 +666,7 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 	public void freeAll() {
 		// Each step is attempted even if the previous one throws, and every slot ends up null.
 		if (m_ftps != null) {
-			for (int j = 0; j < m_alConnections.get(m_cboConnections.getSelectedIndex()).getThreads(); j++) {
+			for (int j = 0; j < m_ftps.length; j++) {
 				if (m_ftps[j] != null) {
 					// Abort current login
 					m_ftps[j].abortCurrentConnectionAttempt();

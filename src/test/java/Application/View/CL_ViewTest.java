@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Application.Model.CL_Connections;
+
+import Bean.CL_BeanConnection;
+
 import Support.CL_Gui;
 import Support.CL_Session;
 import Support.CL_TestServer;
@@ -67,6 +71,23 @@ class CL_ViewTest extends CL_Session {
 		connected();
 		assertEquals("/sub", m_controller.getPathFTP());
 		assertTrue(m_controller.getPathFILE().endsWith("ldir"));
+	}
+
+	@Test
+	void closeEndsProgramAfterThreadsChanged() throws Exception {
+		new File(m_server.m_root, "x").createNewFile();
+		connect();
+		connected();
+		CL_Gui.click(CL_Gui.menu(m_controller, "Disconnect"));
+		CL_Gui.waitFor(() -> CL_Gui.menu(m_controller, "Connect").isEnabled());
+		CL_BeanConnection bc = CL_Connections.selectAll().get(0);
+		bc.setThreads(3);
+		CL_Connections.updateRecord(bc);
+		SwingUtilities.invokeAndWait(m_controller::refresh);
+		CL_Gui.noExit(() -> {
+			CL_Gui.click(CL_Gui.menu(m_controller, "Close"));
+			CL_Gui.waitFor(() -> CL_Gui.m_iExit.get() == 0);
+		});
 	}
 
 	@Test
