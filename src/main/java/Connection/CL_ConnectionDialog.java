@@ -355,9 +355,6 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 								// so the catch reports the step 9 error.
 								file = CL_OptionOpenPane.showOpenDialogDirectory(m_this, new JFileChooser(), CL_Translations.translateByID(32, CL_Application.m_sLang), CL_Translations.translateByID(55, CL_Application.m_sLang), null);
 								if (file == null) {
-									if (m_ftp != null) {
-										m_ftp = null;
-									}
 									throw new IOException();
 								}
 								m_alConnections.get(m_cboConnections.getSelectedIndex()).setDirLocal(file.getPath());
@@ -454,7 +451,7 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 				m_ftp = null;
 				// The progress value records the last step reached, so the failing step is the
 				// next one. 1 or 2 means building the client or proxy connector failed, 3 means
-				// connect failed, 5 means login failed, 6 passive mode, 7 transfer type, and 9 the
+				// connect failed, 5 means login failed, 7 transfer type, 8 the FTP folder, and 9 the
 				// local folder.
 				if (m_pb.getValue() == 1 || m_pb.getValue() == 2) {
 					CL_OptionPane.showMessageDialog(m_controller, CL_AWT.createLabel(CL_Translations.translateByID(75, CL_Application.m_sLang) + " (" + e1.getMessage() + ")"), "EasyFtpMultiClient [" + m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress() + "]", JOptionPane.ERROR_MESSAGE);
@@ -464,7 +461,7 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 					CL_OptionPane.showMessageDialog(m_controller, CL_AWT.createLabel(CL_Translations.translateByID(84, CL_Application.m_sLang) + " (" + e1.getMessage() + ")"), "EasyFtpMultiClient [" + m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress() + "]", JOptionPane.ERROR_MESSAGE);
 				} else if (m_pb.getValue() == 5) {
 					CL_OptionPane.showMessageDialog(m_controller, CL_AWT.createLabel(CL_Translations.translateByID(76, CL_Application.m_sLang) + " (" + e1.getMessage() + ")"), "EasyFtpMultiClient [" + m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress() + "]", JOptionPane.ERROR_MESSAGE);
-				} else if (m_pb.getValue() == 6) {
+				} else if (m_pb.getValue() == 8) {
 					CL_OptionPane.showMessageDialog(m_controller, CL_AWT.createLabel(CL_Translations.translateByID(78, CL_Application.m_sLang) + " (" + e1.getMessage() + ")"), "EasyFtpMultiClient [" + m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress() + "]", JOptionPane.ERROR_MESSAGE);
 				} else if (m_pb.getValue() == 7) {
 					CL_OptionPane.showMessageDialog(m_controller, CL_AWT.createLabel(CL_Translations.translateByID(85, CL_Application.m_sLang) + " (" + e1.getMessage() + ")"), "EasyFtpMultiClient [" + m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress() + "]", JOptionPane.ERROR_MESSAGE);

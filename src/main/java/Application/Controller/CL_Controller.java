@@ -165,7 +165,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 
 			// Affichage de l'aide en ligne
 			else if (m_strName.equals(m_actOnLine.getValue(NAME))) {
-			  if (Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+			  if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 		         try {
 					Desktop.getDesktop().browse(new URI("https://help.vendor.example/default.aspx?SOFTWARE=EF&LANGUAGE="+CL_Application.m_sLang));
 				 } catch (URISyntaxException e1) {
@@ -589,13 +589,10 @@ public class CL_Controller extends JFrame implements CL_Constants {
 			  outFile = new File(outFile.toString() + ".ftp");
 			  m_strFilename = outFile.toString();
 		  }
-		  ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(outFile)));
-		  writeObject(out);
-	      if (out != null) {
-		      try {
-			    out.close();
-		      } catch (Exception e1) {
-		      }
+		  try (FileOutputStream file = new FileOutputStream(outFile)) {
+			  ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(file));
+			  writeObject(out);
+			  out.close();
 		  }
 	      CL_OptionPane.showMessageDialog(
 	        		      		CL_Controller.this.m_controller,
@@ -698,8 +695,8 @@ public class CL_Controller extends JFrame implements CL_Constants {
 	   * @param  inFile   : fichier source
 	   */
 	  private void importFile(File inFile) {
-		 try {
-		   ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(inFile))) {
+		 try (FileInputStream file = new FileInputStream(inFile)) {
+		   ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(file)) {
 			   @Override
 			   protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 				   if (!String.class.getName().equals(desc.getName()))
@@ -905,13 +902,13 @@ public class CL_Controller extends JFrame implements CL_Constants {
 	                   + m_sTitle + "] - "
 					   + giga("" + (_lTotalTransferLenght+_lTransferLenght)) + " - " 
 					   + lTos(_lTime) + " - " 
-					   + speed("" + (((_lTotalTransferLenght+_lTransferLenght) * 1000) / (_lTime))) + " - " + _iPourcent + "%");
+					   + speed("" + (((_lTotalTransferLenght+_lTransferLenght) * 1000) / Math.max(1, _lTime))) + " - " + _iPourcent + "%");
 		   else
 			  this.setTitle("EasyFtpMultiClient : ["
 	                   + m_sTitle + "] - "
 					   + giga("" + (_lTotalTransferLenght+_lTransferLenght)) + " - " 
 					   + lTos(_lTime) + " - " 
-					   + speed("" + (((_lTotalTransferLenght+_lTransferLenght) * 1000) / (_lTime))) + " - " + _iPourcent + "%");
+					   + speed("" + (((_lTotalTransferLenght+_lTransferLenght) * 1000) / Math.max(1, _lTime))) + " - " + _iPourcent + "%");
 	  }
 	  
 	  

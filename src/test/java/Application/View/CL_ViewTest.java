@@ -57,6 +57,8 @@ class CL_ViewTest extends CL_Session {
 		assertArrayEquals(a, Files.readAllBytes(new File(m_server.m_root, "a.bin").toPath()));
 		assertArrayEquals(d, Files.readAllBytes(new File(m_local, "d.bin").toPath()));
 		assertTrue(m_controller.getTitle().matches(".*%"), m_controller.getTitle());
+		SwingUtilities.invokeAndWait(() -> m_controller.setTheTitle(null, 100, 1, 0, 0));
+		assertTrue(m_controller.getTitle().endsWith("100%"), m_controller.getTitle());
 		CL_Gui.waitFor(() -> names(1).contains("a.bin,b.bin"));
 		select(1, true, "sub");
 		CL_Gui.waitFor(() -> "/sub".equals(m_controller.getPathFTP()));
