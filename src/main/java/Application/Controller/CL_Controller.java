@@ -165,15 +165,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 
 			// Affichage de l'aide en ligne
 			else if (m_strName.equals(m_actOnLine.getValue(NAME))) {
-			  if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-		         try {
-					Desktop.getDesktop().browse(new URI("https://help.vendor.example/default.aspx?SOFTWARE=EF&LANGUAGE="+CL_Application.m_sLang));
-				 } catch (URISyntaxException e1) {
-					e1.printStackTrace();
-				 } catch (IOException e1) {
-					e1.printStackTrace();
-				 }
-			  }
+			  browse("https://help.vendor.example/default.aspx?SOFTWARE=EF&LANGUAGE="+CL_Application.m_sLang);
 			}
 			
 			// bouton Fermer - Exit
@@ -202,15 +194,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 						
 			// Achat : la page du produit
 			else if (m_strName.equals(m_actBuy.getValue(NAME))) {
-			  if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-				 try {
-					Desktop.getDesktop().browse(new URI("https://www.vendor.example/shareware-windows-macintosh-linux-solaris-easyftpclient/easyftpclient.aspx?LANGUAGE="+CL_Application.m_sLang));
-				 } catch (URISyntaxException e1) {
-					e1.printStackTrace();
-				 } catch (IOException e1) {
-					e1.printStackTrace();
-				 }
-			  }
+			  browse("https://www.vendor.example/shareware-windows-macintosh-linux-solaris-easyftpclient/easyftpclient.aspx?LANGUAGE="+CL_Application.m_sLang);
 			}
 
 			// Recherche de la dernière version
@@ -854,6 +838,24 @@ public class CL_Controller extends JFrame implements CL_Constants {
 		return "0 " + m_dlgParameters.getBorO();
       }
 	
+	  
+	  /**
+	   * Ouvre une page dans le navigateur, si la plate-forme le permet
+	   *	 
+	   * @param _sURL : adresse de la page
+	   */
+	  private void browse(String _sURL) {
+		if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+		   try {
+			  Desktop.getDesktop().browse(new URI(_sURL));
+		   } catch (URISyntaxException e1) {
+			  e1.printStackTrace();
+		   } catch (IOException e1) {
+			  e1.printStackTrace();
+		   }
+		}
+	  }
+	  
 	  
 	  /**
 	   * Formatage d'un débit par seconde avec son unité (K, M, G)

@@ -400,7 +400,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 	 */
 	private synchronized void title(String _sName) {
 		int iPct = m_lTotal <= 0 ? 100 : (int) (m_lDone * 100 / m_lTotal);
-		long lDone = m_lDone, lTime = Math.max(1, System.currentTimeMillis() - m_lStart);
+		long lDone = m_lDone, lTime = System.currentTimeMillis() - m_lStart;
 		SwingUtilities.invokeLater(() -> m_controller.setTheTitle(_sName, iPct, lDone, 0, lTime));
 	}
 
