@@ -41,7 +41,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -109,8 +108,7 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 					throw new IllegalArgumentException("Bad KeyManagement", e);
 				}
 				
-				SSLSocketFactory sf = sc.getSocketFactory();
-				fTmp.setSSLSocketFactory(sf);
+				fTmp.setSSLSocketFactory(sc.getSocketFactory());
 				sAddress = m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().substring(7, m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().length());
 			} else if (m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().toLowerCase().startsWith("ftps://")) {
 				fTmp.setSecurity(FTPClient.SECURITY_FTPS);
@@ -127,8 +125,7 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 					throw new IllegalArgumentException("Bad KeyManagement", e);
 				}
 				
-				SSLSocketFactory sf = sc.getSocketFactory();
-				fTmp.setSSLSocketFactory(sf);
+				fTmp.setSSLSocketFactory(sc.getSocketFactory());
 				sAddress = m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().substring(7, m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().length());
 			}
 			fTmp.connect(sAddress, m_alConnections.get(m_cboConnections.getSelectedIndex()).getPort());
@@ -252,8 +249,7 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 							throw new IllegalArgumentException("Bad KeyManagement", e);
 						}
 						
-						SSLSocketFactory sf = sc.getSocketFactory();
-						m_ftp.setSSLSocketFactory(sf);
+						m_ftp.setSSLSocketFactory(sc.getSocketFactory());
 						sAddress = m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().substring(7, m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().length());
 					} else if (m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().toLowerCase().startsWith("ftps://")) {
 						m_ftp.setSecurity(FTPClient.SECURITY_FTPS);
@@ -270,8 +266,7 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 							throw new IllegalArgumentException("Bad KeyManagement", e);
 						}
 						
-						SSLSocketFactory sf = sc.getSocketFactory();
-						m_ftp.setSSLSocketFactory(sf);
+						m_ftp.setSSLSocketFactory(sc.getSocketFactory());
 						sAddress = m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().substring(7, m_alConnections.get(m_cboConnections.getSelectedIndex()).getAddress().length());
 					}
 					m_pb.setValue(3);
@@ -602,8 +597,6 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 	 * @return FTPClient
 	 */
 	public FTPClient getFTP() {
-		FTPClient fTmp = null;
-		
 		// A connected client is probed with NOOP first. If the probe throws, or the client is
 		// missing or disconnected, a new one from createConnection replaces it, which may be null.
 		if (m_ftp != null) {
@@ -614,16 +607,13 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
                     m_ftp = null;
                     m_ftp = createConnection();
                 }
-				fTmp = m_ftp;
 			} else {
 				m_ftp = createConnection();
-				fTmp = m_ftp;
 			}
 		} else {
 			m_ftp = createConnection();
-			fTmp = m_ftp;
 		}
-		return fTmp;
+		return m_ftp;
 	}
 	
 	/**
@@ -691,19 +681,13 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 	public FTPClient getFTP(int _i) {
 		// Unlike getFTP(), this only checks isConnected and sends no NOOP, so a stale connection
 		// is returned as is. The result may be null when createConnection fails.
-		FTPClient fTmp = null;
-		
 		if (m_ftps[_i] == null) {
 			m_ftps[_i] = createConnection();
-			fTmp = m_ftps[_i];
 		} else if (!m_ftps[_i].isConnected()) {
 			m_ftps[_i] = null;
 			m_ftps[_i] = createConnection();
-			fTmp = m_ftps[_i];
-		} else {
-			fTmp = m_ftps[_i];
 		}
-		return fTmp;
+		return m_ftps[_i];
 	}
 	
 	/**
@@ -785,9 +769,9 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 	 */
 	public void refresh() {
 		// The old list is copied first because m_alConnections is replaced below.
-		ArrayList<CL_BeanConnection> m_alConnections2 = new ArrayList<CL_BeanConnection>();
+		ArrayList<CL_BeanConnection> alOldConnections = new ArrayList<CL_BeanConnection>();
 		for (int i = 0; i < m_alConnections.size(); i++) {
-			m_alConnections2.add(m_alConnections.get(i));
+			alOldConnections.add(m_alConnections.get(i));
 		}
 		m_cboConnections.removeAllItems();
 		
@@ -801,11 +785,11 @@ public class CL_ConnectionDialog extends JDialog implements CL_Constants, Action
 		if (m_alConnections.size() > 0) {
 			for (int i = 0; i < m_alConnections.size(); i++) {
 				if (m_alConnections.get(i).getPassword().equals("")) {
-					for (int j = 0; j < m_alConnections2.size(); j++) {
+					for (int j = 0; j < alOldConnections.size(); j++) {
 						// Entries are matched by name, so a renamed connection loses its typed
 						// password.
-						if (m_alConnections.get(i).getName().equals(m_alConnections2.get(j).getName())) {
-							m_alConnections.get(i).setPassword(m_alConnections2.get(j).getPassword());
+						if (m_alConnections.get(i).getName().equals(alOldConnections.get(j).getName())) {
+							m_alConnections.get(i).setPassword(alOldConnections.get(j).getPassword());
 						}
 					}
 				}
