@@ -265,7 +265,7 @@ public class CL_Controller extends JFrame implements CL_Constants {
 			    		       				new File(m_strFilename));
 			   if (file == null) return;
 			   if (file.exists()) 
-				   if (1 == CL_OptionPane.showConfirmDialog(
+				   if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(
 						   							CL_Controller.this.m_controller,
 						   							CL_AWT.createLabel(file.getName()+" "+CL_Translations.translateByID(63, CL_Application.m_sLang)),
 			                                        CL_Translations.translateByID(103, CL_Application.m_sLang), JOptionPane.YES_NO_OPTION)) return;

@@ -44,6 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -200,7 +201,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 	private static JScrollPane scroll(JComponent _c, int _iTitle, int _iHeight) {
 		_c.setFont(FONT_ARIAL_PLAIN_13);
 		JScrollPane scp = new JScrollPane(_c);
-		scp.setBorder(BorderFactory.createTitledBorder(null, t(_iTitle), 0, 0, FONT_ARIAL_PLAIN_13));
+		scp.setBorder(BorderFactory.createTitledBorder(null, t(_iTitle), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, FONT_ARIAL_PLAIN_13));
 		scp.setPreferredSize(new Dimension(450, _iHeight));
 		return scp;
 	}

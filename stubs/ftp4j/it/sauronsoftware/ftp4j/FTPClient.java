@@ -141,7 +141,7 @@ public class FTPClient {
 				} else {
 					m_ftp.connect(_sHost, _iPort);
 				}
-				return FTPReply.isPositiveCompletion(m_ftp.getReplyCode()) && (m_iSecurity == SECURITY_FTP || m_ftp.sendCommand("PBSZ", "0") == 200 && m_ftp.sendCommand("PROT", "P") == 200);
+				return FTPReply.isPositiveCompletion(m_ftp.getReplyCode()) && (m_iSecurity == SECURITY_FTP || m_ftp.sendCommand("PBSZ", "0") == FTPReply.COMMAND_OK && m_ftp.sendCommand("PROT", "P") == FTPReply.COMMAND_OK);
 			});
 		} catch (Exception e) {
 			int i = m_ftp.getReplyCode();
@@ -273,8 +273,8 @@ public class FTPClient {
 				throw new FTPException(m_ftp.getReplyCode(), m_ftp.getReplyString());
 			}
 		} catch (MalformedServerReplyException | FTPConnectionClosedException e) {
-			if (m_ftp.getReplyCode() == 421) {
-				throw new FTPException(421, m_ftp.getReplyString());
+			if (m_ftp.getReplyCode() == FTPReply.SERVICE_NOT_AVAILABLE) {
+				throw new FTPException(FTPReply.SERVICE_NOT_AVAILABLE, m_ftp.getReplyString());
 			}
 			throw new FTPIllegalReplyException(e.getMessage());
 		}
@@ -293,11 +293,11 @@ public class FTPClient {
 				return _cmd.run();
 			});
 		} catch (IOException | FTPException e) {
-			int i = e instanceof FTPException ? ((FTPException) e).getCode() : 425;
+			int i = e instanceof FTPException ? ((FTPException) e).getCode() : FTPReply.CANNOT_OPEN_DATA_CONNECTION;
 			if (m_bAborted) {
 				throw new FTPAbortedException(e.getMessage());
 			}
-			if (i == 425 || i == 426) {
+			if (i == FTPReply.CANNOT_OPEN_DATA_CONNECTION || i == FTPReply.TRANSFER_ABORTED) {
 				throw new FTPDataTransferException(e.getMessage());
 			}
 			throw e;
