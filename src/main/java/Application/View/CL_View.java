@@ -109,8 +109,8 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 		m_tblFILE = table(m_modFILE = model());
 		m_tblFTP = table(m_modFTP = model());
 		JPanel pnl = new JPanel(new GridLayout(1, 2));
-		pnl.add(side(m_lblFILE = CL_AWT.createLabel(" "), m_tblFILE, m_btnUp = CL_AWT.createButton120(this, t(123))));
-		pnl.add(side(m_lblFTP = CL_AWT.createLabel(" "), m_tblFTP, m_btnDown = CL_AWT.createButton120(this, t(124))));
+		pnl.add(side(m_lblFILE = CL_AWT.createLabel(" "), m_tblFILE, m_btnUp = CL_AWT.createButton120(this, tr(123))));
+		pnl.add(side(m_lblFTP = CL_AWT.createLabel(" "), m_tblFTP, m_btnDown = CL_AWT.createButton120(this, tr(124))));
 		add(pnl);
 		JPanel pnlS = new JPanel(new BorderLayout()), pnlQ = new JPanel(new GridLayout(1, 2));
 		pnlQ.add(scroll(new JList<>(m_lstUp), 125, 110));
@@ -128,7 +128,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 	 * @param _i : identifiant du texte
 	 * @return le texte traduit
 	 */
-	private static String t(int _i) {
+	private static String tr(int _i) {
 		return CL_Translations.translateByID(_i, CL_Application.m_sLang);
 	}
 
@@ -148,7 +148,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 	 * @return un modèle de table Nom, Taille, Date non éditable
 	 */
 	private static DefaultTableModel model() {
-		return new DefaultTableModel(new Object[] {t(120), t(121), t(122)}, 0) {
+		return new DefaultTableModel(new Object[] {tr(120), tr(121), tr(122)}, 0) {
 			private static final long serialVersionUID = 1L;
 
 			public boolean isCellEditable(int _iRow, int _iCol) {
@@ -201,7 +201,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 	private static JScrollPane scroll(JComponent _c, int _iTitle, int _iHeight) {
 		_c.setFont(FONT_ARIAL_PLAIN_13);
 		JScrollPane scp = new JScrollPane(_c);
-		scp.setBorder(BorderFactory.createTitledBorder(null, t(_iTitle), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, FONT_ARIAL_PLAIN_13));
+		scp.setBorder(BorderFactory.createTitledBorder(null, tr(_iTitle), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, FONT_ARIAL_PLAIN_13));
 		scp.setPreferredSize(new Dimension(450, _iHeight));
 		return scp;
 	}
@@ -213,7 +213,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 	 * @return la ligne
 	 */
 	private static Object[] row(String _sName, boolean _bDir, long _lSize, Date _d) {
-		return new Object[] {_sName, _bDir ? DIR : (Object) _lSize, _d == null ? "" : m_sdf.format(_d)};
+		return new Object[] {_sName, _bDir ? DIR : _lSize, _d == null ? "" : m_sdf.format(_d)};
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 				refreshFILE(true);
 			}
 		} catch (Exception e) {
-			addToLog(t(129) + " " + s + " (" + e + ")\n");
+			addToLog(tr(129) + " " + s + " (" + e + ")\n");
 		}
 	}
 
@@ -419,7 +419,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 				m_lTotal -= _j.m_lSize - _j.m_lDone;
 			bEnd = --m_iPending == 0;
 		}
-		addToLog(t(_j.m_bUp ? 123 : 124) + " : " + _j + (_sErr == null ? "" : " - " + t(128) + " " + _sErr) + "\n");
+		addToLog(tr(_j.m_bUp ? 123 : 124) + " : " + _j + (_sErr == null ? "" : " - " + tr(128) + " " + _sErr) + "\n");
 		title(bEnd ? m_controller.getConnectionDialog().getConnectionName() : _j.m_file.getName());
 		SwingUtilities.invokeLater(() -> {
 			(_j.m_bUp ? m_lstUp : m_lstDown).removeElement(_j);
@@ -428,7 +428,7 @@ public class CL_View extends JPanel implements CL_Constants, ActionListener {
 					refreshFTP(true);
 					refreshFILE(true);
 				} catch (Exception e) {
-					addToLog(t(128) + " " + e + "\n");
+					addToLog(tr(128) + " " + e + "\n");
 				}
 		});
 	}
